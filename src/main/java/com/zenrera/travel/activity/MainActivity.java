@@ -443,7 +443,7 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
         // 启用 DOM 存储
         webSettings.setDomStorageEnabled(true);
         // 允许 HTTPS 页面与 HTTP 资源混合加载
-        webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+        webSettings.setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
 
         // 配置数据库路径
         String databasePath = this.getApplicationContext().getDir("database", Context.MODE_PRIVATE).getPath();

@@ -6,6 +6,9 @@ import java.util.Map;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
 
+import org.json.JSONException;
+import org.json.JSONObject;
+
 import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
@@ -22,6 +25,18 @@ public class ApiManager {
     public interface ApiCallback {
         void onSuccess(String result);
         void onFailure(Throwable t);
+    }
+
+    /**
+     * Whether a body that reached onSuccess says the server did the work: {"code": 200, ...}. The
+     * server answers a refused request, such as one with an unknown token, with another code.
+     */
+    public static boolean isOk(String result) {
+        try {
+            return new JSONObject(result).optInt("code") == 200;
+        } catch (JSONException e) {
+            return false;
+        }
     }
 
     /**

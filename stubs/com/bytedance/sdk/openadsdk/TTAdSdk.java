@@ -1,0 +1,46 @@
+// Stand-in for the CSJ (Pangle) ad SDK, which no registry serves: only the members the app calls.
+// init and start succeed; ads load from PlaceholderAdNative and show a plain placeholder view.
+package com.bytedance.sdk.openadsdk;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public final class TTAdSdk {
+    private static final TTAdManager manager = new TTAdManager();
+    private static TTAdConfig config;
+    private static boolean ready;
+
+    public interface Callback {
+        void success();
+
+        void fail(int code, String msg);
+    }
+
+    private TTAdSdk() {
+    }
+
+    public static void init(Context context, TTAdConfig adConfig) {
+        config = adConfig;
+    }
+
+    public static TTAdManager getAdManager() {
+        return manager;
+    }
+
+    public static boolean isSdkReady() {
+        return ready;
+    }
+
+    /** Answers on the main thread: success once init has run, otherwise fail. */
+    public static void start(Callback callback) {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if (config == null) {
+                callback.fail(4000, "init first");
+            } else {
+                ready = true;
+                callback.success();
+            }
+        });
+    }
+}
