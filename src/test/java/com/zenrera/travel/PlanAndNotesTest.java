@@ -1,0 +1,109 @@
+package com.zenrera.travel;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.viewpager2.widget.ViewPager2;
+
+import com.zenrera.travel.activity.MapIntroActivity;
+import com.zenrera.travel.activity.TravelDetailActivity;
+import com.zenrera.travel.activity.TravelNoteAdActivity;
+import com.zenrera.travel.entity.DetailData;
+
+import org.junit.Test;
+
+public class PlanAndNotesTest extends AppTestSupport {
+
+    @Test
+    public void planMapShowsTagsAndNotesAndOpensThem() throws Exception {
+        Intent intent = new Intent(context, MapIntroActivity.class).putExtra("cid", "c1").putExtra("nid", "n1")
+                .putExtra("title", "北京三日游").putExtra("mapType", 1);
+        MapIntroActivity plan = launch(MapIntroActivity.class, intent);
+        finishPage(plan);
+        assertEquals(1, scripts("switchToSatelliteMap").size());
+        waitFor("the tags", () -> !scripts("populate(").isEmpty());
+        assertTrue(scripts("populate(").get(0).contains("\"name\":\"八达岭长城\""));
+        waitFor("the notes", () -> items(plan, R.id.recycler_view_detail) == 12);
+        assertEquals(12, scripts("populate2(").get(0).split("\"subject\"").length - 1);
+        assertEquals("北京三日游", text(plan.getWindow().getDecorView(), R.id.tv_name));
+
+        callPage(plan, "Android", "onClickToTag", "t12", "颐和园", "保存最完整的皇家园林");
+        waitFor("the tag's notes", () -> items(plan, R.id.recycler_view_detail) == 2);
+        assertEquals("颐和园", text(plan.getWindow().getDecorView(), R.id.tv_name));
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.tv_desc).getVisibility());
+
+        plan.findViewById(R.id.iv_back).performClick();
+        assertEquals(12, items(plan, R.id.recycler_view_detail));
+        assertEquals("北京三日游", text(plan.getWindow().getDecorView(), R.id.tv_name));
+        assertTrue(!plan.isFinishing());
+
+        callPage(plan, "Android", "onClickToDetail", "d5");
+        assertEquals(TravelDetailActivity.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("八达岭长城登山记", spm.getDetailData().getSubject());
+        callPage(plan, "Android", "onClickToDetail", "d99");
+        assertEquals("暂无旅行数据", lastToast());
+
+        clickItem(plan, R.id.recycler_view_detail, 0);
+        assertEquals(TravelDetailActivity.class.getName(), shadowOf(plan).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("d1", spm.getDetailData().getId());
+    }
+
+    @Test
+    public void notesPageInAsTheListScrolls() {
+        Intent intent = new Intent(context, TravelNoteAdActivity.class).putExtra("type", 0)
+                .putExtra("lng", 116.39115672895484).putExtra("lat", 39.90746692235956);
+        TravelNoteAdActivity notes = launch(TravelNoteAdActivity.class, intent);
+        assertEquals("看游记", text(notes.getWindow().getDecorView(), R.id.tv_title));
+        waitFor("the first page", () -> items(notes, R.id.recycler_view_note) == 10);
+        clickItem(notes, R.id.recycler_view_note, 9);
+        waitFor("the second page", () -> items(notes, R.id.recycler_view_note) == 20);
+        idle(1000);
+        assertEquals(20, items(notes, R.id.recycler_view_note));
+
+        clickItem(notes, R.id.recycler_view_note, 0);
+        assertEquals(TravelDetailActivity.class.getName(), shadowOf(notes).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("d11", spm.getDetailData().getId());
+    }
+
+    @Test
+    public void hotelsPageInAsTheListScrolls() {
+        TravelNoteAdActivity hotels = launch(TravelNoteAdActivity.class, new Intent(context, TravelNoteAdActivity.class).putExtra("type", 1));
+        assertEquals("酒店种草", text(hotels.getWindow().getDecorView(), R.id.tv_title));
+        waitFor("the first page", () -> items(hotels, R.id.recycler_view_note) == 10);
+        clickItem(hotels, R.id.recycler_view_note, 9);
+        waitFor("the last page", () -> items(hotels, R.id.recycler_view_note) == 13);
+
+        clickItem(hotels, R.id.recycler_view_note, 0);
+        assertEquals("王府井希尔顿酒店", spm.getDetailData().getSubject());
+    }
+
+    @Test
+    public void noteDetailShowsTheNoteAndItsRecommendations() {
+        DetailData note = new DetailData();
+        note.setId("d3");
+        note.setNid("t12");
+        note.setSubject("颐和园划船攻略");
+        note.setUsername("山海");
+        note.setContent("<p>昆明湖的游船很舒服</p>");
+        note.setAvatar("https://static.sample-travel.example/prod/travelmap/avatar/u3.jpg");
+        note.setImgs("https://static.sample-travel.example/a.jpg,https://static.sample-travel.example/b.jpg");
+        spm.saveDetailData(note);
+
+        TravelDetailActivity detail = launch(TravelDetailActivity.class);
+        View root = detail.getWindow().getDecorView();
+        assertEquals("颐和园划船攻略", text(root, R.id.tv_title));
+        assertEquals("山海", text(root, R.id.tv_name));
+        assertEquals("昆明湖的游船很舒服", text(root, R.id.tv_desc).trim());
+        assertEquals(2, ((ViewPager2) detail.findViewById(R.id.viewPager)).getAdapter().getItemCount());
+        waitFor("the recommendations", () -> items(detail, R.id.recycler_view_detail) == 1);
+
+        clickItem(detail, R.id.recycler_view_detail, 0);
+        assertEquals(TravelDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+        assertEquals("d4", spm.getDetailData().getId());
+    }
+}
