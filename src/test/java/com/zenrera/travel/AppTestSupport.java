@@ -18,6 +18,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 
 import com.zenrera.travel.activity.MainActivity;
+import com.zenrera.travel.adconfig.InterstitialAdManager;
 import com.zenrera.travel.activity.SplashActivity;
 import com.zenrera.travel.utils.GlobalConstants;
 import com.zenrera.travel.utils.SharedPreferencesManager;
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -91,6 +93,10 @@ public abstract class AppTestSupport {
         GlobalConstants.isZoomHighShowAD = true;
         GlobalConstants.isSearchShowAD = true;
         GlobalConstants.interstitialAdManager = null;
+        // Each test is a new start of the app, so the interstitial manager starts over too.
+        java.lang.reflect.Field interstitials = InterstitialAdManager.class.getDeclaredField("instance");
+        interstitials.setAccessible(true);
+        interstitials.set(null, null);
         Settings.Secure.putString(context.getContentResolver(), Settings.Secure.ANDROID_ID, "device-" + System.nanoTime());
     }
 
@@ -122,8 +128,13 @@ public abstract class AppTestSupport {
         }
     }
 
+    /** The lifecycle of the screen launched last, for moving it to the background and back. */
+    protected static ActivityController<? extends Activity> launched;
+
     protected static <T extends Activity> T launch(Class<T> type, Intent intent) {
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        launched = controller;
+        return controller.get();
     }
 
     protected <T extends Activity> T launch(Class<T> type) {
@@ -148,7 +159,10 @@ public abstract class AppTestSupport {
 
     /** The app from its launcher screen to the home map, with the map page loaded. */
     protected MainActivity startApp() {
-        Intent main = nextStarted(agreeOnFirstLaunch());
+        SplashActivity splash = agreeOnFirstLaunch();
+        ActivityController<? extends Activity> splashLife = launched;
+        Intent main = nextStarted(splash);
+        splashLife.pause().stop().destroy();
         MainActivity activity = launch(MainActivity.class, main);
         finishPage(activity);
         return activity;
@@ -219,6 +233,44 @@ public abstract class AppTestSupport {
     protected static int items(Activity activity, int listId) {
         RecyclerView list = activity.findViewById(listId);
         return list.getAdapter() == null ? 0 : list.getAdapter().getItemCount();
+    }
+
+    /**
+     * WeChat's answer to a request, as the WeChat app sends it: it starts the app's entry screen with
+     * the answer and a checksum the WeChat SDK verifies.
+     */
+    protected <T extends Activity> T answerFromWeChat(Class<T> entry, com.tencent.mm.opensdk.modelbase.BaseResp resp) {
+        android.os.Bundle answer = new android.os.Bundle();
+        resp.toBundle(answer);
+        String content = "weixin://sendresp?appid=" + GlobalConstants.WX_APP_ID;
+        int sdkVersion = com.tencent.mm.opensdk.constants.Build.SDK_INT;
+        Intent intent = new Intent(context, entry).putExtras(answer)
+                .putExtra("wx_token_key", "com.tencent.mm.openapi.token")
+                .putExtra("_mmessage_content", content)
+                .putExtra("_mmessage_sdkVersion", sdkVersion)
+                .putExtra("_mmessage_appPackage", "com.tencent.mm")
+                .putExtra("_mmessage_checksum", com.tencent.mm.opensdk.channel.a.b.a(content, sdkVersion, "com.tencent.mm"));
+        T activity = launch(entry, intent);
+        idle(300);
+        return activity;
+    }
+
+    /** The distribution channel this build of the app says it comes from. */
+    protected void setChannel(String channel) {
+        shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName())
+                .applicationInfo.metaData.putString("UMENG_CHANNEL", channel);
+    }
+
+    /** A WeChat app on the device, at an open-SDK level that takes every request the app sends. */
+    protected void installWeChat() {
+        android.content.pm.PackageInfo weChat = new android.content.pm.PackageInfo();
+        weChat.packageName = "com.tencent.mm";
+        weChat.applicationInfo = new android.content.pm.ApplicationInfo();
+        weChat.applicationInfo.packageName = "com.tencent.mm";
+        weChat.applicationInfo.metaData = new android.os.Bundle();
+        weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x2A000000);
+        weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
+        shadowOf(context.getPackageManager()).installPackage(weChat);
     }
 
     /** The user as the server keeps them, for the test-only change of paying for a membership. */

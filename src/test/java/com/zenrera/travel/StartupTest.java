@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.Bundle;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.widget.FrameLayout;
@@ -73,8 +72,7 @@ public class StartupTest extends AppTestSupport {
 
     @Test
     public void auditBuildReportsItsDeviceAndSkipsTheSplashAd() {
-        Bundle metaData = shadowOf(context.getPackageManager()).getInternalMutablePackageInfo(context.getPackageName()).applicationInfo.metaData;
-        metaData.putString("UMENG_CHANNEL", "vivo");
+        setChannel("vivo");
         SplashActivity splash = agreeOnFirstLaunch();
         Intent main = nextStarted(splash);
 
