@@ -161,9 +161,8 @@ public abstract class AppTestSupport {
     protected MainActivity startApp() {
         SplashActivity splash = agreeOnFirstLaunch();
         ActivityController<? extends Activity> splashLife = launched;
-        Intent main = nextStarted(splash);
+        MainActivity activity = launch(MainActivity.class, nextStarted(splash));
         splashLife.pause().stop().destroy();
-        MainActivity activity = launch(MainActivity.class, main);
         finishPage(activity);
         return activity;
     }

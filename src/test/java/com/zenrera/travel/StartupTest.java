@@ -82,6 +82,21 @@ public class StartupTest extends AppTestSupport {
         waitFor("the device to be reported", () -> "1".equals(deviceStatus()));
     }
 
+    @Test
+    public void staleTokenIsRefusedAndTheChainStillReachesTheMap() {
+        context.getSharedPreferences("app_prefs", 0).edit().putBoolean("privacy_shown", true).apply();
+        spm.saveStringToken("token-of-an-earlier-server");
+        SplashActivity splash = launch(SplashActivity.class);
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertTrue(spm.getPlanList().isEmpty());
+        assertEquals(server.user(spm.getStringToken()).get("userId").getAsString(), spm.getUserInfo().getId());
+
+        MainActivity main = launch(MainActivity.class, new Intent(context, MainActivity.class));
+        finishPage(main);
+        waitFor("the plans fetched by the map", () -> spm.getPlanList().size() == 4);
+        assertTrue(scripts("populate(").get(0).contains("北京三日游"));
+    }
+
     /** What the status lookup answers for this device now. */
     private String deviceStatus() {
         try {
