@@ -6,9 +6,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.zenrera.travel.R;
-import com.tencent.smtt.sdk.WebSettings;
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 /**
  * Shows the street-view page of the extra "url" over the whole screen, with a back button.
@@ -26,14 +24,7 @@ public class PanoramaActivity extends AppCompatActivity {
         iv_back.setOnClickListener(v -> finish());
 
         webView = findViewById(R.id.webView);
-        WebSettings webSettings = webView.getSettings();
-        webSettings.setJavaScriptEnabled(true);
-        webSettings.setDomStorageEnabled(true);
-        webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
-        if (url != null) {
-            webView.loadUrl(url);
-        }
+        WebViewActivity.showPage(webView, getIntent().getStringExtra("url"));
     }
 
     @Override

@@ -30,11 +30,17 @@ public class WebViewActivity extends AppCompatActivity {
         titleTextView.setText(getIntent().getStringExtra("title"));
 
         webView = findViewById(R.id.webView);
+        showPage(webView, getIntent().getStringExtra("url"));
+    }
+
+    /**
+     * Loads a page with scripts and storage on, following its links inside the view.
+     */
+    static void showPage(WebView webView, String url) {
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         webView.setWebViewClient(new WebViewClient());
-        String url = getIntent().getStringExtra("url");
         if (url != null) {
             webView.loadUrl(url);
         }

@@ -11,10 +11,6 @@ public class GeovisData {
     private double lng;
     private double lat;
 
-    public String getId() {
-        return id;
-    }
-
     public void setId(String id) {
         this.id = id;
     }

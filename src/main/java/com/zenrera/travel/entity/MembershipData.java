@@ -31,10 +31,6 @@ public class MembershipData {
         this.describe = describe;
     }
 
-    public String getPay_id() {
-        return pay_id;
-    }
-
     public void setPay_id(String pay_id) {
         this.pay_id = pay_id;
     }

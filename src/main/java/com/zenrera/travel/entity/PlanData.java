@@ -14,10 +14,6 @@ public class PlanData {
     private double latitude;
     private double longitude;
 
-    public String getPid() {
-        return pid;
-    }
-
     public void setPid(String pid) {
         this.pid = pid;
     }
@@ -38,32 +34,16 @@ public class PlanData {
         this.coverImage = coverImage;
     }
 
-    public String getCid() {
-        return cid;
-    }
-
     public void setCid(String cid) {
         this.cid = cid;
-    }
-
-    public String getNid() {
-        return nid;
     }
 
     public void setNid(String nid) {
         this.nid = nid;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {

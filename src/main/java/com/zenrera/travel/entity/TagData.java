@@ -13,48 +13,24 @@ public class TagData {
     private double latitude;
     private double longitude;
 
-    public String getNid() {
-        return nid;
-    }
-
     public void setNid(String nid) {
         this.nid = nid;
-    }
-
-    public String getCid() {
-        return cid;
     }
 
     public void setCid(String cid) {
         this.cid = cid;
     }
 
-    public String getName() {
-        return name;
-    }
-
     public void setName(String name) {
         this.name = name;
-    }
-
-    public String getSynopsis() {
-        return synopsis;
     }
 
     public void setSynopsis(String synopsis) {
         this.synopsis = synopsis;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {

@@ -27,10 +27,6 @@ public class UnpayData {
         this.price = price;
     }
 
-    public String getOriginalPrice() {
-        return originalPrice;
-    }
-
     public void setOriginalPrice(String originalPrice) {
         this.originalPrice = originalPrice;
     }

@@ -37,10 +37,6 @@ public class UserData {
         this.avatar = avatar;
     }
 
-    public String getMobile() {
-        return mobile;
-    }
-
     public void setMobile(String mobile) {
         this.mobile = mobile;
     }

@@ -16,10 +16,6 @@ public class VrData {
     private String likeCount = "";
     private String avatarImage;
 
-    public String getVrId() {
-        return vrId;
-    }
-
     public void setVrId(String vrId) {
         this.vrId = vrId;
     }
@@ -48,16 +44,8 @@ public class VrData {
         this.vrLink = vrLink;
     }
 
-    public double getLatitude() {
-        return latitude;
-    }
-
     public void setLatitude(double latitude) {
         this.latitude = latitude;
-    }
-
-    public double getLongitude() {
-        return longitude;
     }
 
     public void setLongitude(double longitude) {
@@ -68,23 +56,11 @@ public class VrData {
         return uname;
     }
 
-    public void setUname(String uname) {
-        this.uname = uname;
-    }
-
     public String getLikeCount() {
         return likeCount;
     }
 
-    public void setLikeCount(String likeCount) {
-        this.likeCount = likeCount;
-    }
-
     public String getAvatarImage() {
         return avatarImage;
-    }
-
-    public void setAvatarImage(String avatarImage) {
-        this.avatarImage = avatarImage;
     }
 }
