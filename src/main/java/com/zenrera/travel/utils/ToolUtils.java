@@ -37,7 +37,7 @@ public class ToolUtils {
     }
 
     public static String getUmengChannel(Context context) {
-        return getMetaData(context, "UMENG_CHANNEL");
+        return getChannel(context);
     }
 
     public static String getUmengAppKey(Context context) {
