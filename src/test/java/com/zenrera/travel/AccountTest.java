@@ -201,7 +201,9 @@ public class AccountTest extends AppTestSupport {
     @Test
     public void accountSignsOutAndCloses() {
         SettingActivity settings = openSettings();
+        makeServerUserVip();
         signInWithWeChat(settings, "081closeme");
+        assertEquals("已开通", text(settings.getWindow().getDecorView(), R.id.open_membership));
         MineActivity mine = launch(MineActivity.class);
         assertEquals(spm.getUserInfo().getWechat(), text(mine.getWindow().getDecorView(), R.id.txt_username));
 
@@ -211,13 +213,18 @@ public class AccountTest extends AppTestSupport {
         assertEquals("", spm.getUserInfo().getWechat());
         assertEquals("", server.user(spm.getStringToken()).get("wechat").getAsString());
         waitFor("the settings to reload", () -> text(settings.getWindow().getDecorView(), R.id.txt_login).startsWith("游客"));
+        assertEquals("立即开通", text(settings.getWindow().getDecorView(), R.id.open_membership));
+        assertEquals("开通会员，畅享无广告", text(settings.getWindow().getDecorView(), R.id.txt_vip_desc));
+        assertEquals(View.GONE, settings.findViewById(R.id.iv_vip_logo).getVisibility());
 
         signInWithWeChat(settings, "081signout");
         MineActivity again = launch(MineActivity.class);
         again.findViewById(R.id.exitButton).performClick();
-        assertTrue(again.isFinishing());
+        waitFor("the sign-out", again::isFinishing);
         assertEquals("", spm.getUserInfo().getWechat());
+        assertEquals("", server.user(spm.getStringToken()).get("wechat").getAsString());
         assertEquals("已退出登录", lastToast());
+        waitFor("the settings to reload", () -> text(settings.getWindow().getDecorView(), R.id.txt_login).startsWith("游客"));
     }
 
     @Test

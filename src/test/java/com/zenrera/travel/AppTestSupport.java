@@ -268,6 +268,7 @@ public abstract class AppTestSupport {
         weChat.applicationInfo.packageName = "com.tencent.mm";
         weChat.applicationInfo.metaData = new android.os.Bundle();
         weChat.applicationInfo.metaData.putInt("com.tencent.mm.BuildInfo.OPEN_SDK_VERSION", 0x2A000000);
+        weChat.applicationInfo.metaData.putString("com.tencent.mm.BuildInfo.OPEN_SDK_PAY_ENTRY_CLASSNAME", "com.tencent.mm.PayEntryActivity");
         weChat.signatures = new android.content.pm.Signature[]{new android.content.pm.Signature("00")};
         shadowOf(context.getPackageManager()).installPackage(weChat);
     }

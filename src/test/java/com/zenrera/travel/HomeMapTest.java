@@ -139,6 +139,11 @@ public class HomeMapTest extends AppTestSupport {
         Intent panorama = shadowOf(main).getNextStartedActivity();
         assertEquals(PanoramaActivity.class.getName(), panorama.getComponent().getClassName());
         assertTrue(panorama.getStringExtra("url").contains("pid=09002200121902131452283286H"));
+        callPage(main, "Android", "onMoveEndBDEvent", "moveend", 31.0, 125.0);
+        waitFor("the empty lookup", () -> {
+            main.findViewById(R.id.ll_panor_center).performClick();
+            return shadowOf(main).getNextStartedActivity() == null;
+        });
 
         main.findViewById(R.id.rl_street_layer).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.ll_panor_center).getVisibility());

@@ -37,6 +37,7 @@ public class MembershipTest extends AppTestSupport {
 
     @Test
     public void unpaidWeChatPurchaseIsKept() {
+        installWeChat();
         Membership2Activity membership = openFromHome();
         assertEquals(3, ((ViewPager2) membership.findViewById(R.id.viewPager)).getAdapter().getItemCount());
         assertTrue(text(membership.getWindow().getDecorView(), R.id.txt_pay_hour).matches("\\d\\d"));
@@ -49,6 +50,8 @@ public class MembershipTest extends AppTestSupport {
         waitFor("the order", () -> server.orders().size() == 1);
         assertEquals("0", server.orders().get(0).get("type").getAsString());
         assertEquals("1", server.orders().get(0).get("planId").getAsString());
+        Intent pay = nextStarted(membership);
+        assertEquals("com.tencent.mm.PayEntryActivity", pay.getComponent().getClassName());
 
         PayResp cancelled = new PayResp();
         cancelled.errCode = BaseResp.ErrCode.ERR_USER_CANCEL;
@@ -82,6 +85,8 @@ public class MembershipTest extends AppTestSupport {
         membership.findViewById(R.id.purchaseButton).performClick();
         waitFor("the order", () -> server.orders().size() == 1);
         assertEquals("1", server.orders().get(0).get("type").getAsString());
+        clickItem(membership, R.id.vip_recyclerView, 0);
+        assertEquals(View.VISIBLE, membership.findViewById(R.id.wechatOption).getVisibility());
     }
 
     @Test

@@ -8,7 +8,10 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
+
+import com.google.gson.JsonElement;
 
 import com.zenrera.travel.activity.MapIntroActivity;
 import com.zenrera.travel.activity.TravelDetailActivity;
@@ -36,6 +39,9 @@ public class PlanAndNotesTest extends AppTestSupport {
         waitFor("the tag's notes", () -> items(plan, R.id.recycler_view_detail) == 2);
         assertEquals("颐和园", text(plan.getWindow().getDecorView(), R.id.tv_name));
         assertEquals(View.VISIBLE, plan.findViewById(R.id.tv_desc).getVisibility());
+        callPage(plan, "Android", "onClickToTag", "t14", "天坛", "明清皇帝祭天之所");
+        waitFor("the empty tag", () -> items(plan, R.id.recycler_view_detail) == 0);
+        assertEquals(View.VISIBLE, plan.findViewById(R.id.emptyView).getVisibility());
 
         plan.findViewById(R.id.iv_back).performClick();
         assertEquals(12, items(plan, R.id.recycler_view_detail));
@@ -55,11 +61,23 @@ public class PlanAndNotesTest extends AppTestSupport {
 
     @Test
     public void notesPageInAsTheListScrolls() {
+        for (JsonElement note : server.data().getAsJsonArray("notes")) {
+            if (note.getAsJsonObject().get("id").getAsString().equals("d11")) {
+                note.getAsJsonObject().addProperty("subject", "");
+            }
+        }
         Intent intent = new Intent(context, TravelNoteAdActivity.class).putExtra("type", 0)
                 .putExtra("lng", 116.39115672895484).putExtra("lat", 39.90746692235956);
         TravelNoteAdActivity notes = launch(TravelNoteAdActivity.class, intent);
         assertEquals("看游记", text(notes.getWindow().getDecorView(), R.id.tv_title));
         waitFor("the first page", () -> items(notes, R.id.recycler_view_note) == 10);
+        RecyclerView list = notes.findViewById(R.id.recycler_view_note);
+        RecyclerView.ViewHolder card = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
+        list.getAdapter().bindViewHolder(card, 0);
+        assertEquals(View.GONE, card.itemView.findViewById(R.id.grid_item_title).getVisibility());
+        list.getAdapter().bindViewHolder(card, 1);
+        assertEquals(View.VISIBLE, card.itemView.findViewById(R.id.grid_item_title).getVisibility());
+        assertEquals(2, ((TextView) card.itemView.findViewById(R.id.grid_item_title2)).getMaxLines());
         clickItem(notes, R.id.recycler_view_note, 9);
         waitFor("the second page", () -> items(notes, R.id.recycler_view_note) == 20);
         idle(1000);
@@ -82,8 +100,16 @@ public class PlanAndNotesTest extends AppTestSupport {
         assertEquals("王府井希尔顿酒店", spm.getDetailData().getSubject());
     }
 
+    /** The address Glide was last asked to show in the view. */
+    private static Object shownImage(android.widget.ImageView view) throws Exception {
+        Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);
+        java.lang.reflect.Field model = request.getClass().getDeclaredField("model");
+        model.setAccessible(true);
+        return model.get(request);
+    }
+
     @Test
-    public void noteDetailShowsTheNoteAndItsRecommendations() {
+    public void noteDetailShowsTheNoteAndItsRecommendations() throws Exception {
         DetailData note = new DetailData();
         note.setId("d3");
         note.setNid("t12");
@@ -91,7 +117,7 @@ public class PlanAndNotesTest extends AppTestSupport {
         note.setUsername("山海");
         note.setContent("<p>昆明湖的游船很舒服</p>");
         note.setAvatar("https://static.sample-travel.example/prod/travelmap/avatar/u3.jpg");
-        note.setImgs("https://static.sample-travel.example/a.jpg,https://static.sample-travel.example/b.jpg");
+        note.setImgs("https://static.sample-travel.example/a.jpg,https://static.sample-travel.example/b.jpg,https://static.sample-travel.example/c.jpg");
         spm.saveDetailData(note);
 
         TravelDetailActivity detail = launch(TravelDetailActivity.class);
@@ -99,11 +125,18 @@ public class PlanAndNotesTest extends AppTestSupport {
         assertEquals("颐和园划船攻略", text(root, R.id.tv_title));
         assertEquals("山海", text(root, R.id.tv_name));
         assertEquals("昆明湖的游船很舒服", text(root, R.id.tv_desc).trim());
-        assertEquals(2, ((ViewPager2) detail.findViewById(R.id.viewPager)).getAdapter().getItemCount());
+        ViewPager2 pager = detail.findViewById(R.id.viewPager);
+        assertEquals(3, pager.getAdapter().getItemCount());
+        pager.setCurrentItem(1, false);
         waitFor("the recommendations", () -> items(detail, R.id.recycler_view_detail) == 1);
 
         clickItem(detail, R.id.recycler_view_detail, 0);
         assertEquals(TravelDetailActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("d4", spm.getDetailData().getId());
+        launch(TravelDetailActivity.class);
+        pager.setCurrentItem(0, false);
+        idle(200);
+        View second = detail.getSupportFragmentManager().findFragmentByTag("f1").getView();
+        assertEquals("https://static.sample-travel.example/b.jpg", shownImage(second.findViewById(R.id.imageView)));
     }
 }

@@ -1220,6 +1220,7 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                                     .error(R.drawable.panor_error) // 设置加载失败时的图片
                                     .into(iv_panor);
                         } else {
+                            panorId = "";
                             // load the image
                             Glide.with(MainActivity.this)
                                     .load("")

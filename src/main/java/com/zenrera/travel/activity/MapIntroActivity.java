@@ -575,6 +575,7 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
 
                         }else {
                             emptyView.setVisibility(View.VISIBLE);
+                            travelDetailAdapter.reloadItems(detailDataList2);
                         }
                     }
 

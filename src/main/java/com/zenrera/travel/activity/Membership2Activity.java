@@ -381,16 +381,18 @@ public class Membership2Activity extends AppCompatActivity {
     }
 
     /**
-     * isShowWx "1" hides WeChat and checks Alipay, and isShowAli "1" hides Alipay and checks
-     * WeChat. If both are "1", both options are hidden and WeChat ends up checked because it is
-     * handled second. pay_type follows the checked option through the group listener set in
-     * setupPaymentMethods.
+     * Both options are shown unless the plan's flag hides them: isShowWx "1" hides WeChat and
+     * checks Alipay, and isShowAli "1" hides Alipay and checks WeChat. If both are "1", both
+     * options are hidden and WeChat ends up checked because it is handled second. pay_type
+     * follows the checked option through the group listener set in setupPaymentMethods.
      */
     private void showMembershipData() {
         // 创建适配器并取得默认选中项
         membershipAdapter = new MembershipAdapter(Membership2Activity.this, listMship);
         mshipData = membershipAdapter.getSelectedItem();
 
+        wechatOption.setVisibility(View.VISIBLE);
+        alipayOption.setVisibility(View.VISIBLE);
         if (mshipData.getIsShowWx().equals("1")) {
             wechatOption.setVisibility(View.GONE);
             alipayOption.setChecked(true);
@@ -411,6 +413,8 @@ public class Membership2Activity extends AppCompatActivity {
                     mshipData = item;
                 }
 
+                wechatOption.setVisibility(View.VISIBLE);
+                alipayOption.setVisibility(View.VISIBLE);
                 if (mshipData.getIsShowWx().equals("1")) {
                     wechatOption.setVisibility(View.GONE);
                     alipayOption.setChecked(true);

@@ -51,14 +51,7 @@ public class MineActivity extends AppCompatActivity {
         rl_back.setOnClickListener(v -> finish());
 
         Button exitButton = findViewById(R.id.exitButton);
-        exitButton.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                signOut();
-                ToolUtils.showTipInCenter(MineActivity.this, "已退出登录");
-                finish();
-            }
-        });
+        exitButton.setOnClickListener(v -> leave("/travelMap/mine/logout", "已退出登录", "退出失败，请稍后重试"));
 
         TextView txt_logoff = findViewById(R.id.txt_logoff);
         txt_logoff.setOnClickListener(v -> showLogoffDialog());
@@ -86,19 +79,19 @@ public class MineActivity extends AppCompatActivity {
         cancelButton.setText("取消");
         agreeButton.setOnClickListener(v -> {
             dialog.dismiss();
-            logoff();
+            leave("/travelMap/mine/logoff", "账号已注销", "注销失败，请稍后重试");
         });
         cancelButton.setOnClickListener(v -> dialog.dismiss());
         dialog.show();
     }
 
     /**
-     * The server removes the account; then the device signs out and the open screens reload the
-     * profile (WX_LOGIN_EXIT).
+     * The server signs the user out of WeChat (logout) or removes the account (logoff); then the
+     * device signs out and the open screens reload the profile (WX_LOGIN_EXIT).
      */
-    private void logoff() {
+    private void leave(String path, String doneTip, String failTip) {
         RequestBody body = RequestBody.create(MediaType.parse("application/json"), "{}");
-        ApiManager.makeApiCall(spm.getStringToken(), "/travelMap/mine/logoff", "POST", null, body, new ApiManager.ApiCallback() {
+        ApiManager.makeApiCall(spm.getStringToken(), path, "POST", null, body, new ApiManager.ApiCallback() {
             @Override
             public void onSuccess(String result) {
                 if (!ApiManager.isOk(result)) {
@@ -109,14 +102,14 @@ public class MineActivity extends AppCompatActivity {
                 Intent intent = new Intent("com.zenrera.hdearth.WX_LOGIN_EXIT");
                 intent.setPackage(getPackageName());
                 sendBroadcast(intent);
-                ToolUtils.showTipInCenter(MineActivity.this, "账号已注销");
+                ToolUtils.showTipInCenter(MineActivity.this, doneTip);
                 finish();
             }
 
             @Override
             public void onFailure(Throwable t) {
                 Log.e("API", "Error: " + t.getMessage());
-                ToolUtils.showTipInCenter(MineActivity.this, "注销失败，请稍后重试");
+                ToolUtils.showTipInCenter(MineActivity.this, failTip);
             }
         });
     }

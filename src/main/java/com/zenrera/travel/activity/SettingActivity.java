@@ -330,6 +330,9 @@ public class SettingActivity extends AppCompatActivity {
                         txt_vip_desc.setText("会员有效期至：" + time);
                     }
                 } else {
+                    iv_vip_logo.setVisibility(View.GONE);
+                    open_membership.setText("立即开通");
+                    txt_vip_desc.setText("开通会员，畅享无广告");
                     if (userData.getAvatar() != null && !userData.getAvatar().isEmpty() && !userData.getAvatar().equals("null")) {
                         // 使用 Glide 加载网络图片
                         Glide.with(this)

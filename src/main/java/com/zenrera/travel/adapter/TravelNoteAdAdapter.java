@@ -82,6 +82,8 @@ public class TravelNoteAdAdapter extends RecyclerView.Adapter {
             GridViewHolder gridViewHolder = (GridViewHolder) holder;
             if (item.getSubject() != null && !item.getSubject().isEmpty()) {
                 gridViewHolder.titleTextView.setText(item.getSubject());
+                gridViewHolder.titleTextView.setVisibility(View.VISIBLE);
+                gridViewHolder.titleTextView2.setMaxLines(2);
             } else {
                 // The fallback text is set but the title view is hidden. The body gets up to three
                 // lines in the space the title would take.

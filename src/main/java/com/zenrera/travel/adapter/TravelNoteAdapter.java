@@ -55,6 +55,8 @@ public class TravelNoteAdapter extends RecyclerView.Adapter<TravelNoteAdapter.Gr
         // three lines instead.
         if (item.getSubject() != null && !item.getSubject().isEmpty()) {
             holder.titleTextView.setText(item.getSubject());
+            holder.titleTextView.setVisibility(View.VISIBLE);
+            holder.titleTextView2.setMaxLines(2);
         } else {
             holder.titleTextView.setText("旅行地图攻略");
             holder.titleTextView.setVisibility(View.GONE);

@@ -18,19 +18,19 @@ import java.util.List;
 public class ViewFragment extends Fragment {
 
     private static final String ARG_POSITION = "position";
-    private static List<String> imgsList;
+    private static final String ARG_IMG = "img";
     private ImageView imageView;
 
     /**
-     * The position is stored in the fragment arguments. The image list is kept in a static field
-     * shared by every instance, so the list passed in the latest call is the one used.
+     * The position and the address of the image at it are stored in the fragment arguments, so
+     * each page keeps its own image.
      */
     public static ViewFragment newInstance(int position, List<String> imgList) {
         ViewFragment fragment = new ViewFragment();
         Bundle args = new Bundle();
         args.putInt(ARG_POSITION, position);
         fragment.setArguments(args);
-        imgsList = imgList;
+        args.putString(ARG_IMG, imgList.get(position));
         return fragment;
     }
 
@@ -49,10 +49,8 @@ public class ViewFragment extends Fragment {
         initializeView();
     }
     public void initializeView() {
-        // Arguments are set only in newInstance. The position must be a valid index into the
-        // static list.
-        int position = getArguments().getInt(ARG_POSITION);
-        Glide.with(this).load(imgsList.get(position)).into(imageView);
+        // Arguments are set only in newInstance.
+        Glide.with(this).load(getArguments().getString(ARG_IMG)).into(imageView);
     }
 
     @Override
