@@ -381,26 +381,15 @@ public class Membership2Activity extends AppCompatActivity {
     }
 
     /**
-     * Both options are shown unless the plan's flag hides them: isShowWx "1" hides WeChat and
-     * checks Alipay, and isShowAli "1" hides Alipay and checks WeChat. If both are "1", both
-     * options are hidden and WeChat ends up checked because it is handled second. pay_type
-     * follows the checked option through the group listener set in setupPaymentMethods.
+     * Lists the plans with the adapter's default plan picked. A tap picks a plan, and a tap on the
+     * plan already picked starts the purchase.
      */
     private void showMembershipData() {
         // 创建适配器并取得默认选中项
         membershipAdapter = new MembershipAdapter(Membership2Activity.this, listMship);
         mshipData = membershipAdapter.getSelectedItem();
 
-        wechatOption.setVisibility(View.VISIBLE);
-        alipayOption.setVisibility(View.VISIBLE);
-        if (mshipData.getIsShowWx().equals("1")) {
-            wechatOption.setVisibility(View.GONE);
-            alipayOption.setChecked(true);
-        }
-        if (mshipData.getIsShowAli().equals("1")) {
-            alipayOption.setVisibility(View.GONE);
-            wechatOption.setChecked(true);
-        }
+        showPayOptions();
         // 设置点击监听器
         membershipAdapter.setOnItemClickListener(new MembershipAdapter.OnItemClickListener() {
             @Override
@@ -412,22 +401,31 @@ public class Membership2Activity extends AppCompatActivity {
                     // 处理逻辑
                     mshipData = item;
                 }
-
-                wechatOption.setVisibility(View.VISIBLE);
-                alipayOption.setVisibility(View.VISIBLE);
-                if (mshipData.getIsShowWx().equals("1")) {
-                    wechatOption.setVisibility(View.GONE);
-                    alipayOption.setChecked(true);
-                }
-                if (mshipData.getIsShowAli().equals("1")) {
-                    alipayOption.setVisibility(View.GONE);
-                    wechatOption.setChecked(true);
-                }
+                showPayOptions();
             }
         });
 
         // 设置适配器
         vip_recyclerView.setAdapter(membershipAdapter);
+    }
+
+    /**
+     * Both options are shown unless the plan's flag hides them: isShowWx "1" hides WeChat and
+     * checks Alipay, and isShowAli "1" hides Alipay and checks WeChat. If both are "1", both
+     * options are hidden and WeChat ends up checked because it is handled second. pay_type
+     * follows the checked option through the group listener set in setupPaymentMethods.
+     */
+    private void showPayOptions() {
+        wechatOption.setVisibility(View.VISIBLE);
+        alipayOption.setVisibility(View.VISIBLE);
+        if (mshipData.getIsShowWx().equals("1")) {
+            wechatOption.setVisibility(View.GONE);
+            alipayOption.setChecked(true);
+        }
+        if (mshipData.getIsShowAli().equals("1")) {
+            alipayOption.setVisibility(View.GONE);
+            wechatOption.setChecked(true);
+        }
     }
 
     /**

@@ -17,20 +17,18 @@ import java.util.List;
 
 public class ViewFragment extends Fragment {
 
-    private static final String ARG_POSITION = "position";
     private static final String ARG_IMG = "img";
     private ImageView imageView;
 
     /**
-     * The position and the address of the image at it are stored in the fragment arguments, so
-     * each page keeps its own image.
+     * The address of the image at the position is stored in the fragment arguments, so each page
+     * keeps its own image.
      */
     public static ViewFragment newInstance(int position, List<String> imgList) {
         ViewFragment fragment = new ViewFragment();
         Bundle args = new Bundle();
-        args.putInt(ARG_POSITION, position);
-        fragment.setArguments(args);
         args.putString(ARG_IMG, imgList.get(position));
+        fragment.setArguments(args);
         return fragment;
     }
 
