@@ -1,7 +1,8 @@
 // Stand-in for the CSJ ad SDK's ad loading (see TTAdSdk). Every request fills at once, on the main
-// thread, with ads whose view is a plain placeholder labelled "广告" (ad). A splash ad reports its show
-// when its view is on screen and closes itself SPLASH_MILLIS later; a full-screen ad is a dialog that
-// the user closes; a feed ad renders into its placeholder view.
+// thread, with ads whose view is a plain placeholder labelled "广告" (ad); with TTAdSdk.fill false it
+// answers no fill instead. A splash ad reports its show when its view is on screen and closes itself
+// SPLASH_MILLIS later; a full-screen ad is a dialog that the user closes; a feed ad renders into its
+// placeholder view.
 package com.bytedance.sdk.openadsdk;
 
 import android.app.Activity;
@@ -23,6 +24,7 @@ import java.util.List;
 
 class PlaceholderAdNative implements TTAdNative {
     static final long SPLASH_MILLIS = 3000;
+    static final int NO_FILL = 20001;
     private static final Handler main = new Handler(Looper.getMainLooper());
     private final Context context;
 
@@ -42,6 +44,10 @@ class PlaceholderAdNative implements TTAdNative {
     @Override
     public void loadSplashAd(AdSlot adSlot, CSJSplashAdListener listener, int timeout) {
         main.post(() -> {
+            if (!TTAdSdk.fill) {
+                listener.onSplashLoadFail(new CSJAdError(NO_FILL, "no fill"));
+                return;
+            }
             SplashAd ad = new SplashAd(context, adSlot.codeId);
             listener.onSplashLoadSuccess(ad);
             listener.onSplashRenderSuccess(ad);
@@ -51,6 +57,10 @@ class PlaceholderAdNative implements TTAdNative {
     @Override
     public void loadNativeExpressAd(AdSlot adSlot, NativeExpressAdListener listener) {
         main.post(() -> {
+            if (!TTAdSdk.fill) {
+                listener.onError(NO_FILL, "no fill");
+                return;
+            }
             List<TTNativeExpressAd> ads = new ArrayList<>();
             for (int i = 0; i < adSlot.adCount; i++) {
                 ads.add(new ExpressAd(context, adSlot.codeId));
@@ -62,6 +72,10 @@ class PlaceholderAdNative implements TTAdNative {
     @Override
     public void loadFullScreenVideoAd(AdSlot adSlot, FullScreenVideoAdListener listener) {
         main.post(() -> {
+            if (!TTAdSdk.fill) {
+                listener.onError(NO_FILL, "no fill");
+                return;
+            }
             FullScreenAd ad = new FullScreenAd(adSlot.codeId);
             listener.onFullScreenVideoAdLoad(ad);
             listener.onFullScreenVideoCached();

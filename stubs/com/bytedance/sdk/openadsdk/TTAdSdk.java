@@ -1,5 +1,6 @@
 // Stand-in for the CSJ (Pangle) ad SDK, which no registry serves: only the members the app calls.
-// init and start succeed; ads load from PlaceholderAdNative and show a plain placeholder view.
+// init and start succeed; ads load from PlaceholderAdNative and show a plain placeholder view, or,
+// with fill set to false, answer no fill as when no ad is available.
 package com.bytedance.sdk.openadsdk;
 
 import android.content.Context;
@@ -10,6 +11,8 @@ public final class TTAdSdk {
     private static final TTAdManager manager = new TTAdManager();
     private static TTAdConfig config;
     private static boolean ready;
+    /** Whether ad requests fill; false answers every request with no fill (error 20001). */
+    public static boolean fill = true;
 
     public interface Callback {
         void success();

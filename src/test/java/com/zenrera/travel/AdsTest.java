@@ -24,6 +24,8 @@ import com.zenrera.travel.activity.MapIntroActivity;
 import com.zenrera.travel.activity.Membership2Activity;
 import com.zenrera.travel.activity.SettingActivity;
 import com.zenrera.travel.activity.SplashActivity;
+import com.zenrera.travel.activity.TravelNoteAdActivity;
+import com.zenrera.travel.activity.VrListActivity;
 import com.zenrera.travel.utils.GlobalConstants;
 
 import org.junit.Test;
@@ -66,6 +68,21 @@ public class AdsTest extends AppTestSupport {
         return ads;
     }
 
+    /** The list's first ad, bound to one card and then to another, as a scrolled list does, shows in the second. */
+    private static void adMovesWithItsRow(android.app.Activity activity, int listId) {
+        RecyclerView list = activity.findViewById(listId);
+        RecyclerView.Adapter adapter = list.getAdapter();
+        int ad = 0;
+        while (adapter.getItemViewType(ad) == adapter.getItemViewType(0)) {
+            ad++;
+        }
+        RecyclerView.ViewHolder first = adapter.createViewHolder(list, adapter.getItemViewType(ad));
+        RecyclerView.ViewHolder second = adapter.createViewHolder(list, adapter.getItemViewType(ad));
+        adapter.bindViewHolder(first, ad);
+        adapter.bindViewHolder(second, ad);
+        assertEquals(1, ((ViewGroup) second.itemView.findViewById(R.id.iv_listitem_express)).getChildCount());
+    }
+
     private void setSwitch(String adType, String name, String value) {
         for (JsonElement config : server.data().getAsJsonArray("adManage")) {
             if (config.getAsJsonObject().get("adType").getAsString().equals(adType)) {
@@ -94,12 +111,25 @@ public class AdsTest extends AppTestSupport {
         MainActivity main = startApp();
         waitFor("the nearby notes", () -> items(main, R.id.recycler_view_plan) == 12);
         assertEquals(2, adsIn(main));
+        adMovesWithItsRow(main, R.id.recycler_view_plan);
 
         callPage(main, "Android", "clickToJump", "c1", "n1", "北京三日游");
         MapIntroActivity plan = launch(MapIntroActivity.class, shadowOf(main).getNextStartedActivity());
         finishPage(plan);
         waitFor("the info ad", () -> ((FrameLayout) plan.findViewById(R.id.mExpressContainer)).getChildCount() == 1);
         waitFor("the plan's notes with ads", () -> items(plan, R.id.recycler_view_detail) == 14);
+        adMovesWithItsRow(plan, R.id.recycler_view_detail);
+
+        for (int button : new int[]{R.id.ll_notes, R.id.ll_hotel}) {
+            main.findViewById(button).performClick();
+            TravelNoteAdActivity list = launch(TravelNoteAdActivity.class, nextStarted(main));
+            waitFor("a page with its ads", () -> items(list, R.id.recycler_view_note) == 12);
+            adMovesWithItsRow(list, R.id.recycler_view_note);
+        }
+        main.findViewById(R.id.rl_threeed_layer).performClick();
+        VrListActivity vr = launch(VrListActivity.class, nextStarted(main));
+        waitFor("the VR points with an ad", () -> items(vr, R.id.recycler_view_vr) == 5);
+        adMovesWithItsRow(vr, R.id.recycler_view_vr);
     }
 
     @Test
@@ -164,6 +194,14 @@ public class AdsTest extends AppTestSupport {
         finishPage(main);
         waitFor("the nearby notes", () -> items(main, R.id.recycler_view_plan) == 10);
         assertEquals(0, adsIn(main));
+    }
+
+    @Test
+    public void splashAdWithoutFillLetsTheAppIn() {
+        com.bytedance.sdk.openadsdk.TTAdSdk.fill = false;
+        SplashActivity splash = agreeOnFirstLaunch();
+        assertEquals(MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        assertEquals(0, ((FrameLayout) splash.findViewById(R.id.fl_container)).getChildCount());
     }
 
     @Test

@@ -93,6 +93,7 @@ public abstract class AppTestSupport {
         GlobalConstants.isZoomHighShowAD = true;
         GlobalConstants.isSearchShowAD = true;
         GlobalConstants.interstitialAdManager = null;
+        com.bytedance.sdk.openadsdk.TTAdSdk.fill = true;
         // Each test is a new start of the app, so the interstitial manager starts over too.
         java.lang.reflect.Field interstitials = InterstitialAdManager.class.getDeclaredField("instance");
         interstitials.setAccessible(true);

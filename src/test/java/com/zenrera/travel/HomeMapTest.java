@@ -90,6 +90,11 @@ public class HomeMapTest extends AppTestSupport {
         waitFor("the notes near the new place", () -> items(main, R.id.recycler_view_plan) > 0);
         clickItem(main, R.id.recycler_view_plan, 0);
         assertEquals("d15", spm.getDetailData().getId());
+
+        LocationManager location = (LocationManager) main.getSystemService(Activity.LOCATION_SERVICE);
+        assertTrue(shadowOf(location).getLocationUpdateListeners().contains(main));
+        launched.pause().stop().destroy();
+        assertFalse(shadowOf(location).getLocationUpdateListeners().contains(main));
     }
 
     @Test

@@ -108,6 +108,53 @@ public class MembershipTest extends AppTestSupport {
     }
 
     @Test
+    public void paidFromTheIntroOpensTheMapOnce() {
+        startApp();
+        Membership2Activity membership = launch(Membership2Activity.class,
+                new Intent(context, Membership2Activity.class).putExtra("activity_id", "introActivity"));
+        PayResp paid = new PayResp();
+        paid.errCode = BaseResp.ErrCode.ERR_OK;
+        answerFromWeChat(WXPayEntryActivity.class, paid);
+        assertTrue(membership.isFinishing());
+        int maps = 0;
+        for (Intent next; (next = shadowOf(membership).getNextStartedActivity()) != null; ) {
+            maps += next.getComponent().getClassName().equals(MainActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, maps);
+        int tips = 0;
+        for (android.widget.Toast toast : shadowOf(membership.getApplication()).getShownToasts()) {
+            tips += text(toast.getView(), R.id.toast_text).equals("微信支付成功") ? 1 : 0;
+        }
+        assertEquals(1, tips);
+    }
+
+    private static android.graphics.Bitmap drawn(View view) {
+        android.graphics.Bitmap picture = android.graphics.Bitmap.createBitmap(view.getWidth(), view.getHeight(), android.graphics.Bitmap.Config.ARGB_8888);
+        view.draw(new android.graphics.Canvas(picture));
+        return picture;
+    }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void payOptionTextStartsAfterItsIcon() {
+        Membership2Activity membership = launch(Membership2Activity.class);
+        android.widget.TextView option = membership.findViewById(R.id.wechatOption);
+        android.graphics.Bitmap withText = drawn(option);
+        option.setText("");
+        android.graphics.Bitmap bare = drawn(option);
+        int middle = bare.getHeight() / 2;
+        int iconEnd = 0;
+        for (int x = 0; x < bare.getWidth(); x++) {
+            iconEnd = bare.getPixel(x, middle) != bare.getPixel(bare.getWidth() - 1, middle) ? x : iconEnd;
+        }
+        for (int x = 0; x <= iconEnd; x++) {
+            for (int y = 0; y < bare.getHeight(); y++) {
+                assertEquals("text at x " + x, bare.getPixel(x, y), withText.getPixel(x, y));
+            }
+        }
+    }
+
+    @Test
     public void vivoBuyersMustSignInFirst() {
         setChannel("vivo");
         server.data().add("audit", new com.google.gson.JsonArray());

@@ -100,6 +100,81 @@ public class PlanAndNotesTest extends AppTestSupport {
         assertEquals("王府井希尔顿酒店", spm.getDetailData().getSubject());
     }
 
+    /**
+     * Copies of a list's first record after the kept ones, far away: the first copy lacks its likes
+     * and falls in a page that the copies fill, and one more copy makes the page after it.
+     */
+    private void addBrokenPageAndOneMore(String records, int kept) {
+        com.google.gson.JsonArray all = server.data().getAsJsonArray(records);
+        for (int i = 0; i <= 10 - kept % 10; i++) {
+            com.google.gson.JsonObject copy = all.get(0).getAsJsonObject().deepCopy();
+            copy.addProperty("id", "x" + i);
+            copy.addProperty("lat", 60 + i);
+            if (i == 0) {
+                copy.remove("likes");
+            }
+            all.add(copy);
+        }
+    }
+
+    /** The user scrolls to the top and back to the bottom of the list, and waits. */
+    private static void scrollToTheEnd(TravelNoteAdActivity activity) {
+        RecyclerView list = activity.findViewById(R.id.recycler_view_note);
+        list.scrollToPosition(0);
+        idle(200);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle(1000);
+    }
+
+    @Test
+    public void aPageWithABrokenRecordIsSkippedAndPagingGoesOn() {
+        addBrokenPageAndOneMore("notes", 20);
+        addBrokenPageAndOneMore("hotels", 13);
+        TravelNoteAdActivity notes = launch(TravelNoteAdActivity.class, new Intent(context, TravelNoteAdActivity.class)
+                .putExtra("type", 0).putExtra("lng", 116.39).putExtra("lat", 39.9));
+        waitFor("the first page", () -> items(notes, R.id.recycler_view_note) == 10);
+        scrollToTheEnd(notes);
+        assertEquals(20, items(notes, R.id.recycler_view_note));
+        scrollToTheEnd(notes);
+        scrollToTheEnd(notes);
+        assertEquals(21, items(notes, R.id.recycler_view_note));
+
+        TravelNoteAdActivity hotels = launch(TravelNoteAdActivity.class, new Intent(context, TravelNoteAdActivity.class).putExtra("type", 1));
+        waitFor("the first page", () -> items(hotels, R.id.recycler_view_note) == 10);
+        scrollToTheEnd(hotels);
+        scrollToTheEnd(hotels);
+        assertEquals(11, items(hotels, R.id.recycler_view_note));
+    }
+
+    @Test
+    public void noNextPageStartsWhileAPageWaitsForItsAds() throws Exception {
+        com.google.gson.JsonArray all = server.data().getAsJsonArray("notes");
+        for (int i = 0; i < 5; i++) {
+            all.add(all.get(0).getAsJsonObject().deepCopy());
+        }
+        com.zenrera.travel.activity.MainActivity main = startApp();
+        main.findViewById(R.id.ll_notes).performClick();
+        TravelNoteAdActivity notes = launch(TravelNoteAdActivity.class, nextStarted(main));
+        waitFor("the first page with its ads", () -> items(notes, R.id.recycler_view_note) == 12);
+        RecyclerView list = notes.findViewById(R.id.recycler_view_note);
+        list.scrollToPosition(11);
+        // The user keeps nudging the list at its bottom after each task of the main thread, until
+        // the second page shows with its ads.
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(android.os.Looper.getMainLooper());
+        long end = System.currentTimeMillis() + 20_000;
+        while (items(notes, R.id.recycler_view_note) == 12 && System.currentTimeMillis() < end) {
+            if (looper.getNextScheduledTaskTime().isZero()) {
+                Thread.sleep(5);
+                continue;
+            }
+            looper.runOneTask();
+            list.scrollBy(0, -1);
+            list.scrollBy(0, 1);
+        }
+        idle(1000);
+        assertEquals(24, items(notes, R.id.recycler_view_note));
+    }
+
     /** The address Glide was last asked to show in the view. */
     private static Object shownImage(android.widget.ImageView view) throws Exception {
         Object request = view.getTag(com.bumptech.glide.R.id.glide_custom_view_target_tag);

@@ -97,6 +97,23 @@ public class StartupTest extends AppTestSupport {
         assertTrue(scripts("populate(").get(0).contains("北京三日游"));
     }
 
+    @Test
+    public void failedStartUpRequestsStillLetTheAppIn() throws Exception {
+        context.getSharedPreferences("app_prefs", 0).edit().putBoolean("privacy_shown", true).apply();
+        String[][] outages = {
+                {"/travelMap/versionInfo/getVersionInfo", "/travelMap/travelMap/travelPlan", "/travelMap/travelMap/getVrInfo"},
+                {"/travelMap/mine/login/tourist"},
+                {"/travelMap/mine/mine"}};
+        for (String[] down : outages) {
+            server.reset();
+            for (String path : down) {
+                server.down(path);
+            }
+            SplashActivity splash = launch(SplashActivity.class);
+            assertEquals(String.join(" ", down), MainActivity.class.getName(), nextStarted(splash).getComponent().getClassName());
+        }
+    }
+
     /** What the status lookup answers for this device now. */
     private String deviceStatus() {
         try {

@@ -910,6 +910,8 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                         item.setContent(content);
                         detailDataList.add(item);
                     }
+                    // Reset loading flag; a list ad request sets it again until the ads answer
+                    isLoading = false;
                     if (detailDataList != null && detailDataList.size() > 0) {
                         /**判断审核状态*/
                         if (GlobalConstants.EXAMINE_STATUS) {
@@ -941,10 +943,10 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                             }
                         }
                     }
-                    // Reset loading flag
-                    isLoading = false;
                 } catch (Exception e) {
                     e.printStackTrace();
+                    // Reset loading flag
+                    isLoading = false;
                 }
             }
 
@@ -952,8 +954,9 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
             public void onFailure(Throwable throwable) {
                 // 处理失败
                 Log.e("API", "Error: " + throwable.getMessage());
-                // Reset loading flag
+                // Reset loading flag; the next scroll to the bottom asks for this page again
                 isLoading = false;
+                currentPage = page - 1;
             }
         });
     }
@@ -964,11 +967,13 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
      * @param codeId 广告位ID
      */
     private void loadListAd(String codeId) {
+        // The page is not done until its ads answer, so no next page clears the list meanwhile
+        isLoading = true;
         //feed广告请求类型参数
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(2)
-                .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(MainActivity.this), 170)
+                .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(MainActivity.this) / getResources().getDisplayMetrics().density, 170)
                 .build();
         //调用feed广告异步请求接口
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {
@@ -977,6 +982,7 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                 if (recyclerView != null) {
                     recyclerView.setLoadingFinish();
                 }
+                isLoading = false;
                 travelNoteMainAdapter.addItems(detailDataList);
             }
 
@@ -985,6 +991,7 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                 if (recyclerView != null) {
                     recyclerView.setLoadingFinish();
                 }
+                isLoading = false;
                 if (ads == null || ads.isEmpty()) {
                     travelNoteMainAdapter.addItems(detailDataList);
                     return;
@@ -1267,6 +1274,9 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        if (locationManager != null) {
+            locationManager.removeUpdates(this);
+        }
         if (alertDialog != null) {
             alertDialog.dismiss();
             alertDialog = null;

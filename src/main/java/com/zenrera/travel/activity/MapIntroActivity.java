@@ -598,7 +598,7 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
 
     private void loadListAd(String ads,int type){
 
-        float width = ToolUtils.getScreenWidthInPx(this);
+        float width = ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density;
 
         int adcount = 1;
         if(type == 0){
@@ -635,7 +635,10 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
                 if(recyclerView!=null){
                     recyclerView.setLoadingFinish();
                 }
-                loadAdapterData();
+                // A list the user has left since the request is not put back on screen.
+                if(type == tagType){
+                    loadAdapterData();
+                }
             }
 
             @Override
@@ -643,7 +646,13 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
                 if(recyclerView!=null){
                     recyclerView.setLoadingFinish();
                 }
-                if (ads == null || ads.isEmpty()) return;
+                // Without ads the list is still shown, as after an ad error.
+                if (ads == null || ads.isEmpty()) {
+                    if(type == tagType){
+                        loadAdapterData();
+                    }
+                    return;
+                }
 
                 bindAdListener(ads,type);
             }
@@ -770,7 +779,10 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
             adItem.render();
         }
 
-        loadAdapterData();
+        // A list the user has left since the request is not put back on screen.
+        if(type == tagType){
+            loadAdapterData();
+        }
     }
 
     private void loadAdapterData(){
@@ -866,12 +878,13 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
         public void onClickToTag(String nid,String name,String synopsis) {
 
             System.out.println("onClickToTag : nid = "+nid+" name = "+name+" synopsis = "+synopsis);
-            loadDetailData(nid,1);
 
             runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
 
+                    // The list and tagType are changed on the main thread, not the page's.
+                    loadDetailData(nid,1);
                     tv_name.setText(name);
                     if(synopsis!=null && !synopsis.isEmpty()){
                         tv_desc.setVisibility(View.VISIBLE);

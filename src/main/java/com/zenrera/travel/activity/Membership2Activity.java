@@ -539,8 +539,8 @@ public class Membership2Activity extends AppCompatActivity {
 
                     // pay_type is read when the response arrives, not when the order was sent. It
                     // must still hold the method the order was placed with, or the wrong set of
-                    // fields is read. A missing field throws, is caught below, and no payment
-                    // starts.
+                    // fields is read. A missing field throws, is caught below, no payment starts,
+                    // and the failure is shown.
                     if (pay_type.equals("1")) {
                         // 获取支付宝
                         String prepay = dataObject.getString("prepay");
@@ -557,6 +557,7 @@ public class Membership2Activity extends AppCompatActivity {
                 } catch (Exception e) {
                     // 处理异常
                     e.printStackTrace();
+                    ToolUtils.showTipInCenter(Membership2Activity.this, "支付失败", 1);
                 }
             }
 
@@ -608,6 +609,7 @@ public class Membership2Activity extends AppCompatActivity {
                 } catch (Exception e) {
                     // 处理异常
                     e.printStackTrace();
+                    ToolUtils.showTipInCenter(Membership2Activity.this, "支付失败", 1);
                 }
             }
 
@@ -867,14 +869,6 @@ public class Membership2Activity extends AppCompatActivity {
                     }
                     if (dialog!=null) {
                         dialog.dismiss();
-                    }
-                }
-
-                if (activity_id!=null) {
-                    if (activity_id.equals("introActivity")) {
-                        Intent intent2 = new Intent(Membership2Activity.this, MainActivity.class);
-                        Membership2Activity.this.startActivity(intent2);
-                        ToolUtils.showTipInCenter(Membership2Activity.this, "微信支付成功", 1);
                     }
                 }
 

@@ -223,8 +223,11 @@ public class SearchActivity extends AppCompatActivity{
                         @Override
                         public void run() {
 
-                            // Each response empties the shared list before refilling it. Whichever
-                            // response arrives last decides what is shown.
+                            // A response for a keyword that is no longer in the field is dropped.
+                            // Otherwise it empties the shared list before refilling it.
+                            if(!txt_search.equals(et_search.getText().toString())){
+                                return;
+                            }
                             if(gItems2!=null&&gItems2.size()>0&&searchAdapter2!=null){
                                 gItems2.clear();
                                 searchAdapter2.notifyDataSetChanged();

@@ -441,8 +441,8 @@ public class SplashActivity extends AppCompatActivity {
                     initUMeng();
 
                     // A type of "0" means non-audit mode; any other value means audit mode. A
-                    // response without data.type throws and is caught, so neither mode handling
-                    // nor registration starts.
+                    // response without data.type throws and is caught: neither mode handling nor
+                    // registration starts, and the splash step ends without an ad.
                     if(type.equals("0")){
                         GlobalConstants.EXAMINE_STATUS = false;
                         nonAuditMode();
@@ -456,12 +456,16 @@ public class SplashActivity extends AppCompatActivity {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                    boolSplash = true;
+                    goToMainActivity();
                 }
             }
 
             @Override
             public void onFailure(Throwable t) {
                 ToolUtils.showTipInCenter(getApplicationContext(),"数据加载失败，请检查是否连接网络！");
+                boolSplash = true;
+                goToMainActivity();
             }
         });
     }
@@ -770,6 +774,8 @@ public class SplashActivity extends AppCompatActivity {
                             loadMineData();
                         }catch (Exception e){
                             e.printStackTrace();
+                            boolSplash = true;
+                            goToMainActivity();
                         }
 
                     }
@@ -777,6 +783,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Throwable t) {
                         Log.e("API", "Error: " + t.getMessage());
+                        boolSplash = true;
+                        goToMainActivity();
                     }
                 });
 
@@ -784,7 +792,7 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Sent before this launch's registration, so the token used is whatever an earlier launch
-     * stored. boolPlan is set whether or not the body parses.
+     * stored. boolPlan is set whether or not the request succeeds and the body parses.
      */
     public void travel_plan_intro() {
 
@@ -850,6 +858,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Throwable t) {
                         Log.e("API", "Error: " + t.getMessage());
+                        boolPlan = true;
+                        goToMainActivity();
                     }
                 });
 
@@ -917,6 +927,8 @@ public class SplashActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Throwable t) {
                         Log.e("API", "Error: " + t.getMessage());
+                        boolVr = true;
+                        goToMainActivity();
                     }
                 });
     }
@@ -1010,6 +1022,8 @@ public class SplashActivity extends AppCompatActivity {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            boolSplash = true;
+                            goToMainActivity();
                         }
                     }
 
@@ -1017,6 +1031,8 @@ public class SplashActivity extends AppCompatActivity {
                     public void onFailure(Throwable t) {
                         // Handle the error here
                         Log.e("API", "Error: " + t.getMessage());
+                        boolSplash = true;
+                        goToMainActivity();
                     }
                 });
     }
@@ -1208,6 +1224,8 @@ public class SplashActivity extends AppCompatActivity {
             public void onSplashLoadFail(CSJAdError csjAdError) {
                 // 开屏广告加载请求失败回调
                 System.out.println("registerTourist onSplashLoadFail" + " " + csjAdError.getCode() + " , " + csjAdError.getMsg());
+                // No render follows a failed load, so it counts as a failed render.
+                onSplashRenderFail(null, csjAdError);
             }
 
             @Override

@@ -270,11 +270,12 @@ public class TravelNoteActivity extends AppCompatActivity {
 
 
                     travelNoteAdapter.addItems(detailDataList);
-                    // This is cleared only after the whole page parses. If an exception is thrown
-                    // before this point, the flag stays set and no further page is requested.
+                    // This is cleared once the whole page parses. If an exception is thrown before
+                    // this point, the page is dropped and the catch clears the flag.
                     isLoading = false;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    isLoading = false;
                 }
 
             }
@@ -282,9 +283,10 @@ public class TravelNoteActivity extends AppCompatActivity {
             @Override
             public void onFailure(Throwable throwable) {
                 Log.e("API", "Error: " + throwable.getMessage());
-                // Clearing the flag on failure lets the next scroll to the bottom try again;
-                // currentPage has already moved past the failed page.
+                // Clearing the flag and rolling currentPage back on failure lets the next scroll
+                // to the bottom ask for the failed page again.
                 isLoading = false;
+                currentPage = page - 1;
 
             }
         });
@@ -357,11 +359,12 @@ public class TravelNoteActivity extends AppCompatActivity {
                     System.out.println(detailDataList.size());
                     travelHotelAdapter.addItems(detailDataList);
 
-                    // This is cleared only when the response has been fully parsed, as in
+                    // This is cleared when the response has been fully parsed, or in the catch, as in
                     // get_travel_note.
                     isLoading = false;
                 } catch (Exception ex) {
                     ex.printStackTrace();
+                    isLoading = false;
                 }
 
             }
@@ -370,6 +373,7 @@ public class TravelNoteActivity extends AppCompatActivity {
             public void onFailure(Throwable throwable) {
                 Log.e("API", "Error: " + throwable.getMessage());
                 isLoading = false;
+                currentPage = page - 1;
 
             }
         });

@@ -129,8 +129,8 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // canScrollVertically(1) is false once the bottom is reached. isLoading stops
-                    // a second request while one is in flight. currentPage advances before the
-                    // call and is not rolled back on failure.
+                    // a second request while one, or its list ads, is in flight. currentPage
+                    // advances before the call and is rolled back when the request fails.
                     if (!recyclerView.canScrollVertically(1)&& !isLoading ) {
                         currentPage++;
 
@@ -201,24 +201,25 @@ public class TravelNoteAdActivity extends AppCompatActivity {
 
     /**
      * Requests two express ads, one for each insertion slot used in bindAdListener. The width is
-     * the screen width in pixels. The note list asks for height 0 and the hotel grid asks for 300.
-     * If type is neither 0 nor 1, adSlot stays null.
+     * the screen width in dp. The note list asks for height 0 and the hotel grid asks for 300.
+     * If type is neither 0 nor 1, adSlot stays null. The page stays loading until the ads answer.
      */
     private void loadListAd(String codeId) {
+        isLoading = true;
         AdSlot adSlot = null;
         if(this.type==0)
         {
             adSlot =new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setAdCount(2)
-                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this), 0).build();
+                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density, 0).build();
         }
         else  if(this.type==1)
         {
             adSlot =new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setAdCount(2)
-                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this), 300).build();
+                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density, 300).build();
         }
 
 
@@ -229,6 +230,7 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                 if (recycler_view_note != null) {
                     recycler_view_note.setLoadingFinish();
                 }
+                isLoading = false;
                 if(type==0)
                 {
                     travelNoteAdapter.addItems(detailDataList);
@@ -244,9 +246,17 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                 if (recycler_view_note!= null) {
                     recycler_view_note.setLoadingFinish();
                 }
-                // An empty or null ad list returns before addItems, so this page's records are not
-                // added in that case.
+                isLoading = false;
+                // An empty or null ad list still shows this page's records, only without ads.
                 if (ads == null || ads.isEmpty()) {
+                    if(type==0)
+                    {
+                        travelNoteAdapter.addItems(detailDataList);
+                    }
+                    else if(type==1)
+                    {
+                        travelHotelAdapter.addItems(detailDataList);
+                    }
                     return;
                 }
 
@@ -367,8 +377,8 @@ public class TravelNoteAdActivity extends AppCompatActivity {
         }
     }
     /**
-     * Fetches one page of nearby notes. isLoading stays true until the response is parsed or the
-     * call fails.
+     * Fetches one page of nearby notes. isLoading stays true until the response is handled, its
+     * list ads answer, or the call fails.
      */
     private  void get_travel_note(int page)
     {
@@ -404,7 +414,7 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                     {
                         DetailData dd=new DetailData();
                         // getString throws JSONException when a key is missing. The catch below
-                        // then drops the whole page, and isLoading is not reset.
+                        // then drops the whole page and resets isLoading.
                         String id=array.getJSONObject(i).getString("id");
                         String nids=array.getJSONObject(i).getString("nids");
                         // split always returns at least one element here. nid is the first
@@ -442,6 +452,9 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                         detailDataList.add(dd);
                     }
                     System.out.println("detailDataList  ： "+detailDataList.size());
+                    // Reached only if parsing completes without an exception. A list ad request
+                    // sets isLoading again until its ads answer.
+                    isLoading = false;
                     // An empty page adds nothing to the adapter.
                     if(detailDataList!=null&&detailDataList.size()>0)
                     {
@@ -484,13 +497,11 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                         }
 
                     }
-
-                    // Reached only if parsing completes without an exception.
-                    isLoading = false;
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    isLoading = false;
                 }
 
             }
@@ -499,9 +510,10 @@ public class TravelNoteAdActivity extends AppCompatActivity {
             public void onFailure(Throwable throwable) {
 
                 Log.e("API", "Error: " + throwable.getMessage());
-                // A failed request clears isLoading, so the next scroll to the bottom retries with
-                // the already advanced page number.
+                // A failed request clears isLoading and rolls the page number back, so the next
+                // scroll to the bottom asks for the failed page again.
                 isLoading = false;
+                currentPage = page - 1;
             }
         });
     }
@@ -570,6 +582,7 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                         detailDataList.add(dd);
                     }
                     System.out.println(detailDataList.size());
+                    isLoading = false;
                     // Same ad gating as the notes list, using adConfigData2 and the hotel ad code.
                     if(detailDataList!=null&&detailDataList.size()>0)
                     {
@@ -610,12 +623,11 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                         }
 
                     }
-
-                    isLoading = false;
                 }
                 catch (Exception e)
                 {
                     e.printStackTrace();
+                    isLoading = false;
                 }
 
             }
@@ -625,6 +637,7 @@ public class TravelNoteAdActivity extends AppCompatActivity {
 
                 Log.e("API", "Error: " + throwable.getMessage());
                 isLoading = false;
+                currentPage = page - 1;
             }
         });
     }

@@ -134,10 +134,9 @@ public class TravelDetailAdAdapter extends RecyclerView.Adapter {
                     // every bind.
                     adViewHolder.iv_listitem_express.removeAllViews();
                     // A View can have only one parent. If the ad view is still attached elsewhere
-                    // it is not added, and this slot stays empty.
-                    if (expressAdView.getParent() == null) {
-                        adViewHolder.iv_listitem_express.addView(expressAdView);
-                    }
+                    // it is taken from there first, so it shows in this slot.
+                    ToolUtils.removeFromParent(expressAdView);
+                    adViewHolder.iv_listitem_express.addView(expressAdView);
                 }
 
             }

@@ -126,11 +126,9 @@ public class TravelHotelAdAdapter extends RecyclerView.Adapter {
                 if (view != null) {
                     adViewHolder.iv_listitem_express.removeAllViews();
                     // A View can have only one parent, and adding one that is still attached
-                    // elsewhere throws IllegalStateException. In that case the container is left
-                    // empty.
-                    if (view.getParent() == null) {
-                        adViewHolder.iv_listitem_express.addView(view);
-                    }
+                    // elsewhere throws IllegalStateException, so it is taken from there first.
+                    ToolUtils.removeFromParent(view);
+                    adViewHolder.iv_listitem_express.addView(view);
                 }
             }
         }

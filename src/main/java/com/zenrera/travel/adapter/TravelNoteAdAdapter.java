@@ -133,11 +133,10 @@ public class TravelNoteAdAdapter extends RecyclerView.Adapter {
                 if (view != null) {
                     adViewHolder.iv_listitem_express.removeAllViews();
                     // A View can have only one parent, and adding an attached one throws
-                    // IllegalStateException. If the ad view is still attached elsewhere, the
-                    // container stays empty.
-                    if (view.getParent() == null) {
-                        adViewHolder.iv_listitem_express.addView(view);
-                    }
+                    // IllegalStateException. If the ad view is still attached elsewhere, it is
+                    // taken from there first.
+                    ToolUtils.removeFromParent(view);
+                    adViewHolder.iv_listitem_express.addView(view);
                 }
             }
         }

@@ -178,12 +178,10 @@ public class TravelNoteMainAdAdapter extends RecyclerView.Adapter<RecyclerView.V
                     //判空进行移除，防止遍历所有的广告view的时候进行重新添加广告时候出现问题（添加已经存在的广告）
                     mHolder.iv_listitem_express.removeAllViews();
                     // addView throws IllegalStateException for a view that already has a parent.
-                    // An ad view still attached to another container is therefore not added here,
-                    // and this row stays empty.
-                    if (expressAdView.getParent() == null) {
-                        //开始添加到指定的广告容器中
-                        mHolder.iv_listitem_express.addView(expressAdView);
-                    }
+                    // An ad view still attached to another container is therefore taken from it.
+                    ToolUtils.removeFromParent(expressAdView);
+                    //开始添加到指定的广告容器中
+                    mHolder.iv_listitem_express.addView(expressAdView);
                 }
             }
         }

@@ -159,11 +159,10 @@ public class TravelVrListAdAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                     //判空进行移除，防止遍历所有的广告view的时候进行重新添加广告时候出现问题（添加已经存在的广告）
                     mHolder.iv_listitem_express.removeAllViews();
                     // addView throws IllegalStateException when the view already has a parent. An
-                    // ad view still attached elsewhere is skipped, and this row stays empty.
-                    if (expressAdView.getParent() == null) {
-                        //开始添加到指定的广告容器中
-                        mHolder.iv_listitem_express.addView(expressAdView);
-                    }
+                    // ad view still attached elsewhere is taken from there first.
+                    ToolUtils.removeFromParent(expressAdView);
+                    //开始添加到指定的广告容器中
+                    mHolder.iv_listitem_express.addView(expressAdView);
                 }
             }
         }

@@ -93,8 +93,8 @@ public class CustomRadioButton extends AppCompatRadioButton {
         }
 
         if (mIsPressed) {
-            // Draw ripple effect
-            canvas.drawCircle(mButtonSize/2, getHeight()/2, mRippleRadius, mRipplePaint);
+            // Draw ripple effect, centred on the button drawable
+            canvas.drawCircle(getPaddingLeft() + mButtonSize/2, getHeight()/2, mRippleRadius, mRipplePaint);
             // The ripple grows 2 px per frame up to half the button size, so a size of 40 stops at
             // 20 after 10 frames. invalidate() keeps redrawing for as long as mIsPressed stays
             // true.
@@ -105,8 +105,8 @@ public class CustomRadioButton extends AppCompatRadioButton {
         // Draw the text with the adjusted x position
         canvas.save(); // Save the current canvas state
         // super.onDraw lays the text out at its own padding. This translation adds the width taken
-        // by the button and icon, less 50 px.
-        int textLeft = x - 50; // Shift the text 50 pixels back to the left
+        // by the button and icon, so the text starts after them.
+        int textLeft = x - getPaddingLeft();
         canvas.translate(textLeft, 0);
         super.onDraw(canvas);
         canvas.restore(); // Restore the canvas state
@@ -164,7 +164,7 @@ public class CustomRadioButton extends AppCompatRadioButton {
         if (getBackground() instanceof RippleDrawable) {
             // The background ripple hotspot is pinned to the button's centre instead of the touch
             // point.
-            int centerX = mButtonSize / 2;
+            int centerX = getPaddingLeft() + mButtonSize / 2;
             int centerY = getHeight() / 2;
             ((RippleDrawable) getBackground()).setHotspot(centerX, centerY);
         }

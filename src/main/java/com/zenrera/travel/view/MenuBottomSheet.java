@@ -18,6 +18,8 @@ import com.zenrera.travel.entity.PlanData;
 import com.google.android.material.bottomsheet.BottomSheetBehavior;
 import com.google.android.material.bottomsheet.BottomSheetDialog;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
 
@@ -29,9 +31,16 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
 
     private BottomSheetBehavior bottomSheetBehavior;
 
+    /** Used by the system to re-create the sheet; the plans come back from the arguments. */
+    public MenuBottomSheet() {
+    }
+
     public MenuBottomSheet (Context context, List<PlanData> list) {
         this.mContext = context;
         this.planDataList = list;
+        Bundle args = new Bundle();
+        args.putString("plans", new Gson().toJson(list));
+        setArguments(args);
     }
 
     @NonNull
@@ -80,6 +89,10 @@ public class MenuBottomSheet extends BottomSheetDialogFragment {
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        if (planDataList == null) { // re-created by the system
+            mContext = requireContext();
+            planDataList = new Gson().fromJson(requireArguments().getString("plans"), new TypeToken<List<PlanData>>(){}.getType());
+        }
         recyclerView = (RecyclerView) view.findViewById(R.id.recycler_view_plan);
         // Plans are shown two per row.
         recyclerView.setLayoutManager(new GridLayoutManager(mContext, 2)); //can set orientation of recyclerview here
