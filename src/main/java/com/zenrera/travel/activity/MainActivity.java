@@ -973,7 +973,7 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(2)
-                .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(MainActivity.this) / getResources().getDisplayMetrics().density, 170)
+                .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInDp(MainActivity.this), 170)
                 .build();
         //调用feed广告异步请求接口
         mTTAdNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

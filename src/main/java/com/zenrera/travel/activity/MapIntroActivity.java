@@ -598,7 +598,7 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
 
     private void loadListAd(String ads,int type){
 
-        float width = ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density;
+        float width = ToolUtils.getScreenWidthInDp(this);
 
         int adcount = 1;
         if(type == 0){

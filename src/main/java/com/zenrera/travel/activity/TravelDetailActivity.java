@@ -341,7 +341,7 @@ public class TravelDetailActivity extends AppCompatActivity {
     private void loadListAd(String codeId) {
         //step4:创建feed广告请求类型参数AdSlot,具体参数含义参考文档
         //模板广告需要设置期望个性化模板广告的大小,单位dp,代码位是否属于个性化模板广告，请在穿山甲平台查看
-        float screenWidthInDp = ToolUtils.getScreenWidthInPx(TravelDetailActivity.this) / getResources().getDisplayMetrics().density;
+        float screenWidthInDp = ToolUtils.getScreenWidthInDp(TravelDetailActivity.this);
 
         int adCount = 1;
         // Ad count by item count: up to 10 gives 1, 11 to 15 gives 2, and more than 15 gives 3.

@@ -212,14 +212,14 @@ public class TravelNoteAdActivity extends AppCompatActivity {
             adSlot =new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setAdCount(2)
-                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density, 0).build();
+                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInDp(this), 0).build();
         }
         else  if(this.type==1)
         {
             adSlot =new AdSlot.Builder()
                     .setCodeId(codeId)
                     .setAdCount(2)
-                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density, 300).build();
+                    .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInDp(this), 300).build();
         }
 
 

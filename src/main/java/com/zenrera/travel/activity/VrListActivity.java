@@ -97,7 +97,7 @@ public class VrListActivity extends AppCompatActivity {
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)
-                .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInPx(this) / getResources().getDisplayMetrics().density, 0)
+                .setExpressViewAcceptedSize(ToolUtils.getScreenWidthInDp(this), 0)
                 .build();
         TTAdNative adNative = TTAdSdk.getAdManager().createAdNative(this);
         adNative.loadNativeExpressAd(adSlot, new TTAdNative.NativeExpressAdListener() {

@@ -33,7 +33,7 @@ public class InfoAdManager {
      * value asks for a portrait one.
      */
     public void loadInfoAd(String codeId, int type) {
-        float width = ToolUtils.getScreenWidthInPx(mContext) / mContext.getResources().getDisplayMetrics().density;
+        float width = ToolUtils.getScreenWidthInDp(mContext);
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(codeId)
                 .setAdCount(1)

@@ -106,6 +106,11 @@ public class ToolUtils {
         return context.getResources().getDisplayMetrics().widthPixels;
     }
 
+    /** The screen width in dp, the unit ad requests take their accepted size in. */
+    public static float getScreenWidthInDp(Context context) {
+        return getScreenWidthInPx(context) / context.getResources().getDisplayMetrics().density;
+    }
+
     public static int getScreenHeightInPx(Context context) {
         return context.getResources().getDisplayMetrics().heightPixels;
     }
