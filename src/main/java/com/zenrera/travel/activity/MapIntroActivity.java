@@ -646,15 +646,8 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
                 if(recyclerView!=null){
                     recyclerView.setLoadingFinish();
                 }
-                // Without ads the list is still shown, as after an ad error.
-                if (ads == null || ads.isEmpty()) {
-                    if(type == tagType){
-                        loadAdapterData();
-                    }
-                    return;
-                }
-
-                bindAdListener(ads,type);
+                // Without ads bindAdListener inserts none and still shows the list.
+                bindAdListener(ads == null ? new ArrayList<>() : ads, type);
             }
         });
     }

@@ -377,12 +377,8 @@ public class TravelDetailActivity extends AppCompatActivity {
                 if (recycler_view_detail != null) {
                     recycler_view_detail.setLoadingFinish();
                 }
-                // Without ads the items are still shown, as after an ad error.
-                if (ads == null || ads.isEmpty()) {
-                    loadAdapterData();
-                    return;
-                }
-                bindAdListener(ads);
+                // Without ads bindAdListener inserts none and still shows the items.
+                bindAdListener(ads == null ? new ArrayList<>() : ads);
             }
         });
     }

@@ -247,20 +247,9 @@ public class TravelNoteAdActivity extends AppCompatActivity {
                     recycler_view_note.setLoadingFinish();
                 }
                 isLoading = false;
-                // An empty or null ad list still shows this page's records, only without ads.
-                if (ads == null || ads.isEmpty()) {
-                    if(type==0)
-                    {
-                        travelNoteAdapter.addItems(detailDataList);
-                    }
-                    else if(type==1)
-                    {
-                        travelHotelAdapter.addItems(detailDataList);
-                    }
-                    return;
-                }
-
-                bindAdListener(ads);
+                // An empty or null ad list inserts no ads, and bindAdListener still shows this
+                // page's records.
+                bindAdListener(ads == null ? new ArrayList<>() : ads);
             }
         });
     }
