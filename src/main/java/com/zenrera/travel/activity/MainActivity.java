@@ -116,10 +116,10 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
     private List<PlanData> planDataList2;
     private List<VrData> vrDataList;
 
-    private boolean boolSwitch;
-    private boolean isDistance;
-    private boolean isDistanceS;
-    private boolean isDistanceT;
+    private boolean isSatelliteMap;
+    private boolean isZoomLowAdShown;
+    private boolean isZoomMidAdShown;
+    private boolean isZoomHighAdShown;
     private int currentPage = 1;
     private int mapType;
     private boolean isLoading;
@@ -274,8 +274,8 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
         iv_layer.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                boolSwitch = !boolSwitch;
-                if (boolSwitch) {
+                isSatelliteMap = !isSatelliteMap;
+                if (isSatelliteMap) {
                     // 卫星图切换
                     mapType = 1;
                     switchToSatelliteMap();
@@ -485,11 +485,11 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                 int map_id = spm.getAdConfig().getMap_id();
                 System.out.println("map_id : " + map_id);
                 if (map_id == 0) {
-                    boolSwitch = false;
+                    isSatelliteMap = false;
                     mapType = 0;
                     switchToNormalMap();
                 } else if (map_id == 1) {
-                    boolSwitch = true;
+                    isSatelliteMap = true;
                     mapType = 1;
                     switchToSatelliteMap();
                 }
@@ -619,32 +619,32 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
                     bottomSheetBehavior.setState(BottomSheetBehavior.STATE_COLLAPSED);
 
                     if (zoomLevel == 7) {
-                        if (!isDistance) {
-                            isDistance = ShowAdManager.showInterstitialAD(spm, MainActivity.this, MainActivity.this, "HomeZoomLow", new VariableWrapper<>(GlobalConstants.isZoomLowShowAD), "isZoomLowShowAD");
+                        if (!isZoomLowAdShown) {
+                            isZoomLowAdShown = ShowAdManager.showInterstitialAD(spm, MainActivity.this, MainActivity.this, "HomeZoomLow", new VariableWrapper<>(GlobalConstants.isZoomLowShowAD), "isZoomLowShowAD");
                             return;
                         }
                     } else {
-                        isDistance = false;
+                        isZoomLowAdShown = false;
                     }
 
                     if (zoomLevel == 14) {
 
-                        if (!isDistanceS) {
-                            isDistanceS = ShowAdManager.showInterstitialAD(spm, MainActivity.this, MainActivity.this, "HomeZoomMid", new VariableWrapper<>(GlobalConstants.isZoomMidShowAD), "isZoomMidShowAD");
+                        if (!isZoomMidAdShown) {
+                            isZoomMidAdShown = ShowAdManager.showInterstitialAD(spm, MainActivity.this, MainActivity.this, "HomeZoomMid", new VariableWrapper<>(GlobalConstants.isZoomMidShowAD), "isZoomMidShowAD");
                             return;
                         }
 
                     } else {
-                        isDistanceS = false;
+                        isZoomMidAdShown = false;
                     }
 
 
                     if (zoomLevel == 18) {
-                        if (!isDistanceT) {
-                            isDistanceT = ShowAdManager.showInterstitialAD(spm, MainActivity.this, MainActivity.this, "HomeZoomHigh", new VariableWrapper<>(GlobalConstants.isZoomHighShowAD), "isZoomHighShowAD");
+                        if (!isZoomHighAdShown) {
+                            isZoomHighAdShown = ShowAdManager.showInterstitialAD(spm, MainActivity.this, MainActivity.this, "HomeZoomHigh", new VariableWrapper<>(GlobalConstants.isZoomHighShowAD), "isZoomHighShowAD");
                         }
                     } else {
-                        isDistanceT = false;
+                        isZoomHighAdShown = false;
                     }
 
                 }
@@ -809,8 +809,8 @@ public class MainActivity extends AppCompatActivity implements CesiumJavaScriptI
     }
 
 
-    public void updateVrJsData(List<VrData> planItems) {
-        String jsonData = new Gson().toJson(planItems);
+    public void updateVrJsData(List<VrData> vrItems) {
+        String jsonData = new Gson().toJson(vrItems);
         String jsCode = "populateVr(" + jsonData + ");";
         webView.evaluateJavascript(jsCode, null);
     }

@@ -100,7 +100,7 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
 
     private AdConfigData2 adConfigData2;
 
-    private boolean isDistance,isDistanceS, isDistanceT;
+    private boolean isZoomLowAdShown,isZoomMidAdShown, isZoomHighAdShown;
 
 
     @Override
@@ -837,29 +837,29 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
 
 
                     if(zoomLevel == 7){
-                        if(!isDistance){
-                            isDistance = ShowAdManager.showInterstitialAD(spm,MapIntroActivity.this,MapIntroActivity.this, "HomeZoomLow2", new VariableWrapper<>(GlobalConstants.isZoomLowShowAD2),"isZoomLowShowAD2");
+                        if(!isZoomLowAdShown){
+                            isZoomLowAdShown = ShowAdManager.showInterstitialAD(spm,MapIntroActivity.this,MapIntroActivity.this, "HomeZoomLow2", new VariableWrapper<>(GlobalConstants.isZoomLowShowAD2),"isZoomLowShowAD2");
                             return;
                         }
                     }else {
-                        isDistance = false;
+                        isZoomLowAdShown = false;
                     }
 
                     if(zoomLevel == 14){
-                        if(!isDistanceS){
-                            isDistanceS = ShowAdManager.showInterstitialAD(spm,MapIntroActivity.this,MapIntroActivity.this, "HomeZoomMid2", new VariableWrapper<>(GlobalConstants.isZoomMidShowAD2),"isZoomMidShowAD2");
+                        if(!isZoomMidAdShown){
+                            isZoomMidAdShown = ShowAdManager.showInterstitialAD(spm,MapIntroActivity.this,MapIntroActivity.this, "HomeZoomMid2", new VariableWrapper<>(GlobalConstants.isZoomMidShowAD2),"isZoomMidShowAD2");
                             return;
                         }
                     }else {
-                        isDistanceS = false;
+                        isZoomMidAdShown = false;
                     }
 
                     if(zoomLevel == 18){
-                        if(!isDistanceT){
-                            isDistanceT = ShowAdManager.showInterstitialAD(spm,MapIntroActivity.this,MapIntroActivity.this, "HomeZoomHigh2", new VariableWrapper<>(GlobalConstants.isZoomHighShowAD2),"isZoomHighShowAD2");
+                        if(!isZoomHighAdShown){
+                            isZoomHighAdShown = ShowAdManager.showInterstitialAD(spm,MapIntroActivity.this,MapIntroActivity.this, "HomeZoomHigh2", new VariableWrapper<>(GlobalConstants.isZoomHighShowAD2),"isZoomHighShowAD2");
                         }
                     }else {
-                        isDistanceT = false;
+                        isZoomHighAdShown = false;
                     }
 
                 }

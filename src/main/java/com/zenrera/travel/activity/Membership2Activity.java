@@ -337,9 +337,9 @@ public class Membership2Activity extends AppCompatActivity {
      * adapter stays unset.
      */
     private void loadMembershipData() {
-        Map<String, Object> nocarry = new HashMap<>();
-        nocarry.put("payId", 1001);
-        ApiManager.makeApiCall(null, "/travelMap/payConfig/query", "GET", nocarry, null, new ApiManager.ApiCallback() {
+        Map<String, Object> params = new HashMap<>();
+        params.put("payId", 1001);
+        ApiManager.makeApiCall(null, "/travelMap/payConfig/query", "GET", params, null, new ApiManager.ApiCallback() {
             @Override
             public void onSuccess(String response) {
                 try {

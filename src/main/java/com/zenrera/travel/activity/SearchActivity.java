@@ -58,7 +58,7 @@ public class SearchActivity extends AppCompatActivity{
     private RecordAdapter adapter;
 
     private SharedPreferencesManager spm;
-    private List<GeovisData> gItems2=new ArrayList<>();
+    private List<GeovisData> geovisDataList=new ArrayList<>();
     private SearchAdapter2 searchAdapter2;
 
     private RelativeLayout root_view;
@@ -142,12 +142,12 @@ public class SearchActivity extends AppCompatActivity{
         adapter=new RecordAdapter(items,0);
         adapter.setOnItemClickListener(new RecordAdapter.OnItemClickListener() {
             @Override
-            public void onItemClick(RecordData gItems) {
+            public void onItemClick(RecordData recordData) {
                 Intent intent2=new Intent();
                 // History entries are already stored in WGS-84, so they are returned here without
                 // conversion.
-                intent2.putExtra("lat",gItems.getLatitude());
-                intent2.putExtra("lng",gItems.getLongitude());
+                intent2.putExtra("lat",recordData.getLatitude());
+                intent2.putExtra("lng",recordData.getLongitude());
                 setResult(RESULT_OK,intent2);
                 finish();
             }
@@ -228,8 +228,8 @@ public class SearchActivity extends AppCompatActivity{
                             if(!txt_search.equals(et_search.getText().toString())){
                                 return;
                             }
-                            if(gItems2!=null&&gItems2.size()>0&&searchAdapter2!=null){
-                                gItems2.clear();
+                            if(geovisDataList!=null&&geovisDataList.size()>0&&searchAdapter2!=null){
+                                geovisDataList.clear();
                                 searchAdapter2.notifyDataSetChanged();
                             }
 
@@ -255,13 +255,13 @@ public class SearchActivity extends AppCompatActivity{
                                     geovisData.setAddress(address);
                                     geovisData.setLng(lng);
                                     geovisData.setLat(lat);
-                                    gItems2.add(geovisData);
+                                    geovisDataList.add(geovisData);
                                 }catch (Exception ex){
                                     ex.printStackTrace();
                                 }
                             }
 
-                            // A new adapter is built over the same gItems2 list after every
+                            // A new adapter is built over the same geovisDataList after every
                             // response.
                             showGeovis();
                         }
@@ -287,15 +287,15 @@ public class SearchActivity extends AppCompatActivity{
                 try {
                     LinearLayoutManager layoutManager = new LinearLayoutManager(SearchActivity.this, LinearLayoutManager.VERTICAL, false);
                     recyclerView_search.setLayoutManager(layoutManager);
-                    searchAdapter2 = new SearchAdapter2(gItems2);
+                    searchAdapter2 = new SearchAdapter2(geovisDataList);
                     searchAdapter2.setOnItemClickListener(new SearchAdapter2.OnItemClickListener() {
                         @Override
-                        public void onItemClick(GeovisData gItems) {
+                        public void onItemClick(GeovisData geovisData) {
 
                             // Suggestion coordinates are GCJ-02 and are converted to WGS-84 before
                             // leaving this screen. The converter takes (lng, lat), and the result
                             // puts lng at index 0 and lat at index 1.
-                            double[] wgs84 = CoordinateConverter.gcj02ToWgs84(gItems.getLng(), gItems.getLat());
+                            double[] wgs84 = CoordinateConverter.gcj02ToWgs84(geovisData.getLng(), geovisData.getLat());
 
                             Intent intent2=new Intent();
                             System.out.println("lat : "+wgs84[1]+" lng : "+wgs84[0]);
@@ -304,7 +304,7 @@ public class SearchActivity extends AppCompatActivity{
                             setResult(RESULT_OK,intent2);
 
                             RecordData recordData=new RecordData();
-                            recordData.setKeyword(gItems.getName());
+                            recordData.setKeyword(geovisData.getName());
                             recordData.setLatitude(wgs84[1]);
                             recordData.setLongitude(wgs84[0]);
                             // The pick is appended to the stored history and the whole list is

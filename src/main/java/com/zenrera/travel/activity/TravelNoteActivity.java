@@ -140,10 +140,10 @@ public class TravelNoteActivity extends AppCompatActivity {
 
             travelNoteAdapter.setOnItemClickListener(new TravelNoteAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(DetailData movieData) {
+                public void onItemClick(DetailData detailData) {
                     // The intent carries no extras, so the chosen item reaches the detail screen
                     // only through spm.
-                    spm.saveDetailData(movieData);
+                    spm.saveDetailData(detailData);
                     Intent intent = new Intent(TravelNoteActivity.this, TravelDetailActivity.class);
                     startActivity(intent);
                 }
@@ -183,8 +183,8 @@ public class TravelNoteActivity extends AppCompatActivity {
 
             travelHotelAdapter.setOnItemClickListener(new TravelHotelAdapter.OnItemClickListener() {
                 @Override
-                public void onItemClick(DetailData movieData) {
-                    spm.saveDetailData(movieData);
+                public void onItemClick(DetailData detailData) {
+                    spm.saveDetailData(detailData);
                     Intent intent = new Intent(TravelNoteActivity.this, TravelDetailActivity.class);
                     startActivity(intent);
                 }

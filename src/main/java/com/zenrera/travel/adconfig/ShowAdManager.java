@@ -39,17 +39,17 @@ public class ShowAdManager {
      * shown. When adShowNum is 1, the ad shows only while the wrapped flag is true. A failure in
      * modifyStaticVariable is ignored, and the ad still shows.
      */
-    public static boolean showInterstitialAD(SharedPreferencesManager spm,Context context,Activity activity,String adConfigName,VariableWrapper<Boolean> variableWrapper,String FieldName){
+    public static boolean showInterstitialAD(SharedPreferencesManager spm,Context context,Activity activity,String adConfigName,VariableWrapper<Boolean> variableWrapper,String fieldName){
         //审核中
         if(GlobalConstants.EXAMINE_STATUS) return false;
         AdConfigData2 adConfigData2 = ToolUtils.getAdConfigForType(spm, adConfigName);
         if (spm.getIsAttribution()) {//归因用户
             if (adConfigData2.isMasterSwitch()) {
                 if (adConfigData2.getAdShowNum() == 1) {
-                    System.out.println(FieldName+" Value() : "+variableWrapper.getValue());
+                    System.out.println(fieldName+" Value() : "+variableWrapper.getValue());
                     if (variableWrapper.getValue()) {
                         try {
-                            GenericStaticVariableModifier.modifyStaticVariable(GlobalConstants.class, FieldName);
+                            GenericStaticVariableModifier.modifyStaticVariable(GlobalConstants.class, fieldName);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
@@ -66,7 +66,7 @@ public class ShowAdManager {
                     System.out.println("boolean Value() : "+variableWrapper.getValue());
                     if (variableWrapper.getValue()) {
                         try {
-                            GenericStaticVariableModifier.modifyStaticVariable(GlobalConstants.class, FieldName);
+                            GenericStaticVariableModifier.modifyStaticVariable(GlobalConstants.class, fieldName);
                         }catch (Exception e){
                             e.printStackTrace();
                         }
