@@ -635,10 +635,7 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
                 if(recyclerView!=null){
                     recyclerView.setLoadingFinish();
                 }
-                // A list the user has left since the request is not put back on screen.
-                if(type == tagType){
-                    loadAdapterData();
-                }
+                loadAdapterData(type);
             }
 
             @Override
@@ -772,13 +769,14 @@ public class MapIntroActivity extends AppCompatActivity implements CesiumJavaScr
             adItem.render();
         }
 
-        // A list the user has left since the request is not put back on screen.
-        if(type == tagType){
-            loadAdapterData();
-        }
+        loadAdapterData(type);
     }
 
-    private void loadAdapterData(){
+    /** Shows the list that the ad request of this type was made for, unless the user has left it. */
+    private void loadAdapterData(int type){
+        if(type != tagType){
+            return;
+        }
 
         if(tagType == 0){
             System.out.println("detailDataList : "+detailDataList.size());
